@@ -62,6 +62,9 @@ public class Omega implements CommandExecutor {
 						return true;
 					} if(args[0].equalsIgnoreCase("list")) {
 						getList(p);
+					} else if(args[0].equalsIgnoreCase("reload")) {
+						OmegaChat.plugin.reloadConfig();
+						p.sendMessage(new Messages().reload());
 					} else if(args[0].equalsIgnoreCase("test")){
 						// Needs a format name and at least one word: args[1] is the format and
 						// args[2] onward is the message.
@@ -103,7 +106,7 @@ public class Omega implements CommandExecutor {
 		if(config.contains("formats."+f)) {
 			Message msg = new Message(p, msgg);
 		    Config conf = new Config();
-		   	String format = conf.getFormat(p);
+		   	String format = f;
 		   	BaseComponent s = new TextComponent();
 			BaseComponent part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getChannel(format))));
 			part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "channel")) ).create()));

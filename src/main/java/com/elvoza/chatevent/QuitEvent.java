@@ -14,12 +14,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Announces quits with a hover tooltip in place of the vanilla quit line.
  */
-public class QuitEvent {
+public class QuitEvent implements Listener {
 	ConsoleCommandSender console = Bukkit.getConsoleSender();
 	Services s = new Services();
 	Messages msgs = new Messages();

@@ -4,6 +4,7 @@ import com.elvoza.chatevent.ChatEvent;
 import com.elvoza.chatevent.CommandsEvent;
 import com.elvoza.chatevent.JoinEvent;
 import com.elvoza.chatevent.Omega;
+import com.elvoza.chatevent.QuitEvent;
 import com.elvoza.omegachat.config.Messages;
 import com.elvoza.omegachat.config.Services;
 
@@ -43,6 +44,8 @@ public class OmegaChat extends JavaPlugin implements PluginMessageListener{
 		this.registerListeners(this, new ChatEvent());
 		this.registerListeners(this, new JoinEvent());
 		this.registerListeners(this, new CommandsEvent());
+		this.registerListeners(this, new QuitEvent());
+		getServer().getMessenger().registerIncomingPluginChannel(this, "my:channel", new JoinEvent());
 		// Each command gets its own Commands instance; the state they share lives in static maps.
 		getCommand("socialspy").setExecutor(new Commands());
 		getCommand("msg").setExecutor(new Commands());
@@ -122,7 +125,8 @@ public class OmegaChat extends JavaPlugin implements PluginMessageListener{
 		}, 60L);
 	}
 	
-	public void onDisbale(){
+	@Override
+	public void onDisable(){
 		plugin = null;
 	}
 	
