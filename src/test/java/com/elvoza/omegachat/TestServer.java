@@ -1,5 +1,8 @@
 package com.elvoza.omegachat;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.regex.Pattern;
 
 import org.bukkit.Server;
 
@@ -68,6 +72,20 @@ final class TestServer {
 			Files.write(new File(DATA, "OmegaChat/config.yml").toPath(), config.getBytes(StandardCharsets.UTF_8));
 			SERVER.enable();
 		});
+	}
+
+	/** Fails unless the output holds each part. */
+	static void has(String out, String... parts) {
+		for (String part : parts) assertTrue(out.contains(part), "no \"" + part + "\" in:\n" + out);
+	}
+
+	/** Fails if the output holds any of the parts. */
+	static void lacks(String out, String... parts) {
+		for (String part : parts) assertFalse(out.contains(part), "\"" + part + "\" in:\n" + out);
+	}
+
+	static int count(String out, String part) {
+		return out.split(Pattern.quote(part), -1).length - 1;
 	}
 
 	static String bundled(String name) {
