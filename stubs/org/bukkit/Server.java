@@ -85,6 +85,8 @@ public class Server {
 	/** Carries out one console line. */
 	public void run(String line) {
 		String[] words = line.split(" +");
+		int colon = line.indexOf(": ");
+		Player speaker = colon > 0 ? getPlayer(line.substring(0, colon)) : null;
 		if (line.isEmpty()) return;
 		if (words[0].equals("join") && words.length > 1) {
 			Player player = new Player(words[1], Arrays.asList(words).subList(2, words.length), !playedBefore.add(words[1].toLowerCase()));
@@ -101,17 +103,16 @@ public class Server {
 			scheduler.tick(Long.parseLong(words[1]));
 		} else if (line.startsWith("console: /")) {
 			dispatchCommand(console, line.substring(10));
-		} else if (line.contains(": ") && getPlayer(line.substring(0, line.indexOf(": "))) != null) {
-			Player player = getPlayer(line.substring(0, line.indexOf(": ")));
-			String text = line.substring(line.indexOf(": ") + 2);
+		} else if (speaker != null) {
+			String text = line.substring(colon + 2);
 			if (text.startsWith("/")) {
-				PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, text);
+				PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(speaker, text);
 				pluginManager.callEvent(event);
-				if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
+				if (!event.isCancelled()) dispatchCommand(speaker, event.getMessage().substring(1));
 			} else {
-				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
+				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(speaker, text);
 				pluginManager.callEvent(event);
-				if (!event.isCancelled()) broadcastMessage("<" + player.getName() + "> " + event.getMessage());
+				if (!event.isCancelled()) broadcastMessage("<" + speaker.getName() + "> " + event.getMessage());
 			}
 		} else {
 			System.out.println("Unknown line (see README.md): " + line);

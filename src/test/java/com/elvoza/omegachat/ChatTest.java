@@ -5,6 +5,7 @@ import static com.elvoza.omegachat.TestServer.has;
 import static com.elvoza.omegachat.TestServer.lacks;
 import static com.elvoza.omegachat.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +40,7 @@ class ChatTest {
 		String out = run("join Spam1", "join Spam2 omegachat.bypass.spam", "Spam1: one", "Spam1: two", "Spam2: one", "Spam2: two");
 		has(out, "Spam1: one", "Spam2: one", "Spam2: two");
 		lacks(out, "Spam1: two");
-		assertEquals(true, out.matches("(?s).*\\[Spam1\\] \\[OmegaChat\\] Please wait [12]\\.\\d seconds.*"), out);
+		assertTrue(out.matches("(?s).*\\[Spam1\\] \\[OmegaChat\\] Please wait [12]\\.\\d seconds.*"), out);
 		Thread.sleep(2100);
 		has(run("Spam1: three"), "Spam1: three");
 	}
