@@ -1,6 +1,7 @@
 /*
  * Stand-in for PlaceholderAPI, which no registry here serves: it fills %player_name% and leaves
  * every other placeholder as typed, as PlaceholderAPI does for an expansion that is not installed.
+ * With no player, %player_name% is left as typed too.
  */
 package me.clip.placeholderapi;
 
@@ -8,6 +9,6 @@ import org.bukkit.entity.Player;
 
 public class PlaceholderAPI {
 	public static String setPlaceholders(Player player, String text) {
-		return text.replace("%player_name%", player.getName());
+		return player == null ? text : text.replace("%player_name%", player.getName());
 	}
 }

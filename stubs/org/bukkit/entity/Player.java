@@ -26,10 +26,12 @@ public class Player implements CommandSender {
 		this.playedBefore = playedBefore;
 	}
 
+	@Override
 	public String getName() {
 		return name;
 	}
 
+	@Override
 	public boolean hasPermission(String permission) {
 		return permissions.contains(permission);
 	}

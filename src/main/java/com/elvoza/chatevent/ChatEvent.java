@@ -98,7 +98,10 @@ public class ChatEvent implements Listener {
 	}
 	
 	
-	private boolean isSpam(Player p) {
+	/**
+	 * Synchronized, as chat events run on their own threads and all share the cooldowns map.
+	 */
+	private synchronized boolean isSpam(Player p) {
 		Messages msgs = new Messages();
 		long time = System.currentTimeMillis();
 		if(cooldowns.containsKey(p.getName())) {

@@ -40,7 +40,7 @@ public class Omega implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		// When /omegachat is run.
 		if (cmd.getName().equalsIgnoreCase("omegachat")){ 
-			Player p = (Player)sender;
+			CommandSender p = sender;
 			if(p.hasPermission("omegachat.admin")) {
 				if(args.length > 0) {
 					if(args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("?")) {
@@ -99,7 +99,11 @@ public class Omega implements CommandExecutor {
 	
 	
 	
-	public void testFormat(Player p, String f, String msgg) {
+	/**
+	 * Run from the console, the placeholders are filled for no player.
+	 */
+	public void testFormat(CommandSender sender, String f, String msgg) {
+		Player p = sender instanceof Player ? (Player)sender : null;
 		Messages msgs = new Messages();
 		FileConfiguration config = OmegaChat.plugin.getConfig();
 		// Only top-level entries under formats count, so an unknown name stops here with an error.
@@ -126,10 +130,10 @@ public class Omega implements CommandExecutor {
 			// The test result goes to every online player and the console, not only the tester.
 			sendMessage(s);	  
 		} else {
-			p.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&7That format doesn't exist!"));
+			sender.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&7That format doesn't exist!"));
 		}
 	}
-	public void getList(Player p) {
+	public void getList(CommandSender p) {
 		FileConfiguration config = OmegaChat.plugin.getConfig();
 		// getKeys(false) returns only the direct children, which are the format names.
 		Set<String> getFormats = config.getConfigurationSection("formats").getKeys(false);

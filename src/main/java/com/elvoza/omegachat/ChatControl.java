@@ -13,8 +13,7 @@ public class ChatControl implements CommandExecutor{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		Messages msgs = new Messages();
-		// Assumes the sender is a player.
-		Player p = (Player)sender;
+		CommandSender p = sender;
 		String c = cmd.getName();
 		if(c.equalsIgnoreCase("clearchat") ||
 			c.equalsIgnoreCase("cc")){

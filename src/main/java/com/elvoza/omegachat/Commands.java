@@ -34,7 +34,7 @@ public class Commands implements CommandExecutor{
 	Messages msgs = new Messages();
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player p = (Player)sender;
+		CommandSender p = sender;
 		if(cmd.getName().equalsIgnoreCase("socialspy")){
 			if(!p.hasPermission("omegachat.socialspy")){
 				p.sendMessage(msgs.noPermission());
@@ -88,7 +88,8 @@ public class Commands implements CommandExecutor{
 				p.sendMessage(msgs.offline());
 				return true;
 			}
-			// Checked against the name exactly as typed.
+			// From here on args[0] is the receiver's real name, however it was typed.
+			args[0] = Bukkit.getPlayer(args[0]).getName();
 			if(Commands.off.containsKey(args[0])){
 				p.sendMessage(msgs.messagesOff());
 				return true;
@@ -154,7 +155,7 @@ public class Commands implements CommandExecutor{
 	    				&& serv.getService("bungeecord")){
 	    		// target servers travel after the '*' separator to the proxy
 	    		bc += "*" + servers;
-	    		sendMessage(bc, p);
+	    		sendMessage(bc, p instanceof Player ? (Player)p : Bukkit.getOnlinePlayers().iterator().next());
 	    	}else{
 	    		Messages msgs = new Messages();
 	    		String message = msgs.getBroadcast();
@@ -163,7 +164,7 @@ public class Commands implements CommandExecutor{
 	    		String tooltip = msgs.craftEventTooltip("broadcast");
 	    		tooltip = tooltip.replace("%server%", msgs.getServerName());
 	    		tooltip = tooltip.replaceAll("%player%", p.getName());
-	    		tooltip = PlaceholderAPI.setPlaceholders(p, tooltip);
+	    		tooltip = PlaceholderAPI.setPlaceholders(p instanceof Player ? (Player)p : null, tooltip);
 	    		msg.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(tooltip).create()));
 	    		sendServerMessage(msg);
 	    	}
@@ -201,12 +202,12 @@ public class Commands implements CommandExecutor{
 		return false;
 	}
 	
-	private void socialSpy(Player p){
+	private void socialSpy(CommandSender p){
 		// Toggles the flag; a player with no entry becomes a spy.
 		Commands.spy.put(p.getName(), !isSpy(p));
 	}
 	
-	public static boolean isSpy(Player p){
+	public static boolean isSpy(CommandSender p){
 		if(!Commands.spy.containsKey(p.getName())) return false;
 		return Commands.spy.get(p.getName());
 	}

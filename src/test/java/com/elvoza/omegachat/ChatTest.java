@@ -3,6 +3,7 @@ package com.elvoza.omegachat;
 import static com.elvoza.omegachat.TestServer.count;
 import static com.elvoza.omegachat.TestServer.has;
 import static com.elvoza.omegachat.TestServer.lacks;
+import static com.elvoza.omegachat.TestServer.restart;
 import static com.elvoza.omegachat.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +18,12 @@ class ChatTest {
 		has(out, "[Mem1] [G] [VIP] Vip1: hello {Global chat} {VIP rank / Thanks for your support!} {Player Vip1} {Sent just now}",
 				"[console] [G] [VIP] Vip1: hello", "[Vip1] [G] [Member] Mem1: hi {Global chat} {Member rank} {Player Mem1} {Sent just now}");
 		lacks(out, "<Vip1>", "<Mem1>");
+		try {
+			restart("formats:\n=>formats:\n  staff:\n    channel: ''\n    prefix: '[Staff] '\n    name: '%player_name%'\n    suffix: ': '\n    chat-color: ''\n");
+			has(run("Vip1: again", "join Stf1 omegachat.format.staff", "Stf1: hi"), "[G] [VIP] Vip1: again", "[console] [Staff] Stf1: hi");
+		} finally {
+			restart();
+		}
 	}
 
 	@Test

@@ -21,9 +21,10 @@ class CommandsTest {
 	@Test
 	void privateMessagesReachTheReceiverUnlessTurnedOff() {
 		String out = run("join Pm1 omegachat.message", "join Pm2 omegachat.message omegachat.messages.toggle", "Pm1: /msg Pm2 hi there",
-				"Pm1: /msg", "Pm1: /w Pm2", "Pm1: /pm Nobody hi", "Pm2: /whisper off", "Pm1: /msg Pm2 hi again");
+				"Pm1: /msg", "Pm1: /w Pm2", "Pm1: /pm Nobody hi", "Pm2: /whisper off", "Pm1: /msg pm2 hi again", "console: /msg Pm1 from console");
 		has(out, "[Pm1] [me -> Pm2] hi there ", "[Pm2] [Pm1 -> me] hi there ", "[Pm1] [OmegaChat] That player is not online.",
-				"[Pm2] [OmegaChat] You no longer get private messages.", "[Pm1] [OmegaChat] That player does not take private messages.");
+				"[Pm2] [OmegaChat] You no longer get private messages.", "[Pm1] [OmegaChat] That player does not take private messages.",
+				"[Pm1] [CONSOLE -> me] from console ");
 		assertEquals(2, count(out, "[Pm1] [OmegaChat] Wrong usage"));
 		lacks(out, "hi again");
 		has(run("Pm2: /msg on", "Pm1: /msg Pm2 hi again"), "[Pm2] [Pm1 -> me] hi again ");
@@ -37,8 +38,8 @@ class CommandsTest {
 	@Test
 	void replyGoesBackToTheLastPartner() {
 		String out = run("join Re1 omegachat.message omegachat.reply", "join Re2 omegachat.reply", "join Re3 omegachat.reply",
-				"Re1: /msg Re2 hi", "Re2: /r back", "Re1: /reply again", "Re3: /r anyone");
-		has(out, "[Re1] [Re2 -> me] back ", "[Re2] [Re1 -> me] again ", "[Re3] [OmegaChat] That player is not online.");
+				"Re1: /msg re2 hi", "Re2: /r back", "Re1: /reply again", "Re3: /r anyone");
+		has(out, "[Re2] [Re1 -> me] hi ", "[Re1] [Re2 -> me] back ", "[Re2] [Re1 -> me] again ", "[Re3] [OmegaChat] That player is not online.");
 	}
 
 	@Test
@@ -60,8 +61,9 @@ class CommandsTest {
 
 	@Test
 	void broadcastGoesToEveryoneWithItsTooltip() {
-		String out = run("join Bc1 omegachat.broadcast", "Bc1: /bcast Hello all", "Bc1: /bc");
-		has(out, "[Bc1] [Broadcast] Hello all  {Server: Survival / Sent by Bc1}", "[console] [Broadcast] Hello all", "[Bc1] [OmegaChat] Wrong usage");
+		String out = run("join Bc1 omegachat.broadcast", "Bc1: /bcast Hello all", "Bc1: /bc", "console: /bc Hi");
+		has(out, "[Bc1] [Broadcast] Hello all  {Server: Survival / Sent by Bc1}", "[console] [Broadcast] Hello all", "[Bc1] [OmegaChat] Wrong usage",
+				"[Bc1] [Broadcast] Hi  {Server: Survival / Sent by CONSOLE}");
 	}
 
 	@Test
@@ -70,6 +72,7 @@ class CommandsTest {
 			restart("bungeecord: false=>bungeecord: true");
 			String out = run("join Bc2 omegachat.broadcast", "Bc2: /broadcast lobby Hi");
 			has(out, "[Bc2] [Broadcast] Hi *lobby {Server: %server% / Sent by %player%}", "[console] [Broadcast] Hi *lobby");
+			has(run("console: /bc lobby Hey"), "[Bc2] [Broadcast] Hey *lobby");
 			has(run("Bc2: /bc this Hi"), "[Bc2] [Broadcast] Hi  {Server: Survival / Sent by Bc2}");
 		} finally {
 			restart();
@@ -78,9 +81,9 @@ class CommandsTest {
 
 	@Test
 	void clearChatSendsBlankLinesThenNamesThePlayer() {
-		String out = run("join Clr1 omegachat.clearchat", "Clr1: /cc");
-		assertEquals(120, count(out, "[Clr1] \n"));
-		has(out, "[Clr1] Chat was cleared by Clr1.");
+		String out = run("join Clr1 omegachat.clearchat", "Clr1: /cc", "console: /clearchat");
+		assertEquals(240, count(out, "[Clr1] \n"));
+		has(out, "[Clr1] Chat was cleared by Clr1.", "[Clr1] Chat was cleared by CONSOLE.");
 	}
 
 	@Test
@@ -89,6 +92,7 @@ class CommandsTest {
 		has(run("Adm1: /omegachat help"), "Help menu.", "/omegachat reload - Reload configuration file.", "/lockchat - Locks chat.");
 		has(run("Adm1: /omegachat ?"), "Help menu.");
 		has(run("Adm1: /omegachat list"), "Succesfully loaded 2 formats from config!", "[Adm1]  - vip", "[Adm1]  - default");
+		has(run("console: /omegachat list", "console: /omegachat test vip hi"), "[console]  - vip", "[Adm1] [G] [VIP] %player_name%: hi");
 		has(run("Adm1: /omegachat test vip"), "right usage: /omegachat test <format> <message>");
 		assertEquals(2, count(run("Adm1: /omegachat foo", "Adm1: /omegachat"), "[Adm1] [OmegaChat] Type /omegachat help."));
 	}

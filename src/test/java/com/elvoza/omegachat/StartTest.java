@@ -75,6 +75,8 @@ class StartTest {
 			has(run("wait 600"), "[Auto1] Read the rules");
 			restart("auto-messages: true=>auto-messages: false");
 			lacks(run("wait 1200"), "rules", "community");
+			restart("  messages:\n=>  messages:\n    vote:\n      message: Vote for us\n");
+			has(run("wait 600", "wait 600"), "[Auto1] Vote for us", "[Auto1] Read the rules");
 		} finally {
 			restart();
 			run("quit Auto1");

@@ -26,12 +26,9 @@ public class Config {
 	}
 	private List<String> getFormats(){
 		List<String> l = new ArrayList<String>();
-		int i = 0;
-		// Keys are read deeply; every 14th key is taken as a format name
-		for(String key : conf.getConfigurationSection("formats").getKeys(true)) {
-			// This only lines up if every format has exactly 13 nested keys: "vip" is at index 0,
-			// its children at 1 to 13, and the next format at 14.
-			if(i++ % 14 == 0)l.add(key);
+		// Only the direct children are format names, however many keys each format holds.
+		for(String key : conf.getConfigurationSection("formats").getKeys(false)) {
+			l.add(key);
 		}
 		return l;
 	}
@@ -67,12 +64,9 @@ public class Config {
 	}
 	public List<String> autoMessages() {
 		List<String> l = new ArrayList<>();
-		int i = 0;
-		// Keys are read deeply; every 4th key is taken as a message name
-		for(String key : conf.getConfigurationSection("auto-messages.messages").getKeys(true)) {
-			// Assumes each message holds exactly three keys (message, tooltip, suggest), so names
-			// fall at indexes 0, 4, 8 and so on.
-			if(i++ % 4 == 0)l.add(key);
+		// Only the direct children are message names, however many keys each message holds.
+		for(String key : conf.getConfigurationSection("auto-messages.messages").getKeys(false)) {
+			l.add(key);
 		}
 		return l;
 	}
