@@ -32,7 +32,8 @@ public class Message {
 		for(String word : s.badWords()) {
 			text = text.replaceAll("(?i)" + Pattern.quote(word), word.replaceAll(".", "*"));
 		}
-		if(s.maxLength() > 0 && text.length() > s.maxLength()) text = text.substring(0, s.maxLength());
+		int limit = s.maxLength();
+		if(limit > 0 && text.length() > limit) text = text.substring(0, limit);
 		return text;
 	}
 }
