@@ -20,7 +20,6 @@ public class CommandsEvent implements Listener {
 	Services s = new Services();
 	@EventHandler
 	public boolean onCommand(PlayerCommandPreprocessEvent e) {
-		Boolean test = false;
 		Player p = e.getPlayer();
 		String message = e.getMessage();
 		int spaceIndex = message.indexOf(' ');
@@ -44,8 +43,6 @@ public class CommandsEvent implements Listener {
 					p.sendMessage(msgs.blocked());
 				}
 			}
-		} else {
-			return true;
 		}
 		return true;
 	}

@@ -1,7 +1,6 @@
 package com.elvoza.chatevent;
 
 import com.elvoza.omegachat.OmegaChat;
-import com.elvoza.omegachat.config.Config;
 import com.elvoza.omegachat.config.Messages;
 
 import java.util.Set;
@@ -47,7 +46,7 @@ public class Omega implements CommandExecutor {
 						String message = "&8&m";
 						// Builds a separator line of 54 dashes. &m makes it a solid strikethrough
 						// bar.
-						for (Integer i = 0; i < Math.floor(54); i++) {
+						for (int i = 0; i < 54; i++) {
 							message = message+"-";
 						}
 						message = ChatColor.translateAlternateColorCodes('&', message);
@@ -70,7 +69,7 @@ public class Omega implements CommandExecutor {
 						// args[2] onward is the message.
 						if(args.length > 2) {
 							String msg = "";
-							for (Integer i = 2; i < args.length; i++) {
+							for (int i = 2; i < args.length; i++) {
 								// Each word gets a trailing space, so "hi there" becomes "hi there
 								// ".
 								msg = msg+args[i]+" ";
@@ -109,7 +108,6 @@ public class Omega implements CommandExecutor {
 		// Only top-level entries under formats count, so an unknown name stops here with an error.
 		if(config.contains("formats."+f)) {
 			Message msg = new Message(p, msgg);
-		    Config conf = new Config();
 		   	String format = f;
 		   	BaseComponent s = new TextComponent();
 			BaseComponent part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getChannel(format))));
@@ -137,7 +135,7 @@ public class Omega implements CommandExecutor {
 		FileConfiguration config = OmegaChat.plugin.getConfig();
 		// getKeys(false) returns only the direct children, which are the format names.
 		Set<String> getFormats = config.getConfigurationSection("formats").getKeys(false);
-		Integer loaded = getFormats.toArray().length;
+		int loaded = getFormats.size();
 		String suffix = "";
 		// A count of 1 prints "format" and 2 prints "formats".
 		if(loaded > 1) {

@@ -43,7 +43,7 @@ public class ChatControl implements CommandExecutor{
 					for(Player online : Bukkit.getOnlinePlayers()){
 						online.sendMessage(msgs.chatUnfreeze().replaceAll("%player%", p.getName()));
 					}
-					ChatEvent.locked = !locked;;
+					ChatEvent.locked = !locked;
 					return true;
 				}
 			}else{
