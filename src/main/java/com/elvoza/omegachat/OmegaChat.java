@@ -165,8 +165,8 @@ public class OmegaChat extends JavaPlugin implements PluginMessageListener{
 	 * Registers each listener with Bukkit under the given plugin.
 	 */
 	public void registerListeners(Plugin pl, Listener ... listeners){
-		for(Listener list : listeners){
-			Bukkit.getPluginManager().registerEvents(list, pl);
+		for(Listener listener : listeners){
+			Bukkit.getPluginManager().registerEvents(listener, pl);
 		}
 	}
 }

@@ -17,8 +17,8 @@ public class Messages extends Config {
 		// newline.
 		if(list.size() == 0)return "";
 		String text = "";
-		for(String text2 : list) {
-			text += color(text2) + "\n";
+		for(String line : list) {
+			text += color(line) + "\n";
 		}
 		return text;
 	}
@@ -26,8 +26,8 @@ public class Messages extends Config {
 		List<String> list =  conf.getStringList("auto-messages.messages." + message + ".tooltip");
 		if(list.size() == 0)return "";
 		String text = "";
-		for(String text2 : list) {
-			text += color(text2) + "\n";
+		for(String line : list) {
+			text += color(line) + "\n";
 		}
 		return text;
 	}
@@ -38,30 +38,30 @@ public class Messages extends Config {
 		List<String> list =  conf.getStringList(event + ".tooltip");
 		if(list.size() == 0)return "";
 		StringBuilder text = new StringBuilder("");
-		for(String text2 : list) {
-			text.append(color(text2) + "\n");
+		for(String line : list) {
+			text.append(color(line) + "\n");
 		}
 		return text.toString();
 	}
 	public String getBroadcast() {
 		return color(conf.getString("broadcast.message"));
 	}
-	public String getChannel(String p) {
-		return color(conf.getString("formats." + p + ".channel"));
+	public String getChannel(String format) {
+		return color(conf.getString("formats." + format + ".channel"));
 	}
-	public String getSuffix(String p) {
-		return color(conf.getString("formats." + p + ".suffix"));
+	public String getSuffix(String format) {
+		return color(conf.getString("formats." + format + ".suffix"));
 	}
-	public String getName(String p) {
-		return color(conf.getString("formats." + p + ".name"));
+	public String getName(String format) {
+		return color(conf.getString("formats." + format + ".name"));
 	}
-	public String getPrefix(String p) {
-		return color(conf.getString("formats." + p + ".prefix"));
+	public String getPrefix(String format) {
+		return color(conf.getString("formats." + format + ".prefix"));
 	}
-	public String getChatColor(String p, String msg) {
+	public String getChatColor(String format, String msg) {
 		// The chat colour is joined to the message before translation, so '&' codes typed in msg
 		// take effect too.
-		return color(conf.getString("formats." + p + ".chat-color") + msg);
+		return color(conf.getString("formats." + format + ".chat-color") + msg);
 	}
 	
 	public String noPermission() {
@@ -87,7 +87,7 @@ public class Messages extends Config {
 	/**
 	 * Reads the same key as spyCmd but leaves its placeholders unfilled.
 	 */
-	public String skyCommands() {
+	public String spyCommands() {
 		return prefix + color(conf.getString("messages.spy_commands"));
 	}
 	public String messageYourself() {
