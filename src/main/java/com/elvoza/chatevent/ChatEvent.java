@@ -63,26 +63,25 @@ public class ChatEvent implements Listener {
 	   	}
 	   	
 	   	String format = conf.getFormat(p);
-	   	// This local s hides the Services field s for the rest of the method.
-	   	BaseComponent s = new TextComponent();
+	   	BaseComponent line = new TextComponent();
 		BaseComponent part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getChannel(format))));
 		part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "channel")) ).create()));
-		s.addExtra(part);
+		line.addExtra(part);
 		part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getPrefix(format))));
 		part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "prefix"))).create()));
-		s.addExtra(part);
+		line.addExtra(part);
 		part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getName(format))));
 		part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "name"))).create()));
-		s.addExtra(part);
+		line.addExtra(part);
 		part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getSuffix(format))));
 		part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "suffix"))).create()));
-		s.addExtra(part);
+		line.addExtra(part);
 		// The player's own text is not passed through PlaceholderAPI and gets no hover, unlike the
 		// format parts above.
 		part = new TextComponent(TextComponent.fromLegacyText(msgs.getChatColor(format, msg.formatedMessage())));
-		s.addExtra(part);
+		line.addExtra(part);
 		
-		sendMessage(s);	  
+		sendMessage(line);	  
       	
       	
 		// The message has already been broadcast above, so cancelling stops the server from
@@ -106,9 +105,9 @@ public class ChatEvent implements Listener {
 		long time = System.currentTimeMillis();
 		if(cooldowns.containsKey(p.getName())) {
 			// The delay is in seconds, so chatDelay 3 adds 3000 ms to the stored time.
-			long lastUse = cooldowns.get(p.getName()) + s.chatDelay() * 1000;
-			if(lastUse > time) {
-				float canUse = (float)(lastUse - time) / 1000;
+			long nextUse = cooldowns.get(p.getName()) + s.chatDelay() * 1000;
+			if(nextUse > time) {
+				float canUse = (float)(nextUse - time) / 1000;
 				// Rounds to one decimal place. For example, 1234 ms left gives 1.234, then 12.34,
 				// rounded to 12, then 1.2.
 				canUse = (float)Math.round(canUse * 10) / 10;

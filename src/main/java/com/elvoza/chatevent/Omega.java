@@ -70,8 +70,7 @@ public class Omega implements CommandExecutor {
 						if(args.length > 2) {
 							String msg = "";
 							for (int i = 2; i < args.length; i++) {
-								// Each word gets a trailing space, so "hi there" becomes "hi there
-								// ".
+								// Each word gets a trailing space, so "hi there" becomes "hi there ".
 								msg = msg+args[i]+" ";
 							}
 							testFormat(p, args[1], msg);
@@ -101,32 +100,31 @@ public class Omega implements CommandExecutor {
 	/**
 	 * Run from the console, the placeholders are filled for no player.
 	 */
-	public void testFormat(CommandSender sender, String f, String msgg) {
+	public void testFormat(CommandSender sender, String format, String text) {
 		Player p = sender instanceof Player ? (Player)sender : null;
 		Messages msgs = new Messages();
 		FileConfiguration config = OmegaChat.plugin.getConfig();
 		// Only top-level entries under formats count, so an unknown name stops here with an error.
-		if(config.contains("formats."+f)) {
-			Message msg = new Message(p, msgg);
-		   	String format = f;
-		   	BaseComponent s = new TextComponent();
+		if(config.contains("formats."+format)) {
+			Message msg = new Message(p, text);
+		   	BaseComponent line = new TextComponent();
 			BaseComponent part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getChannel(format))));
 			part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "channel")) ).create()));
-			s.addExtra(part);
+			line.addExtra(part);
 			part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getPrefix(format))));
 			part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "prefix"))).create()));
-			s.addExtra(part);
+			line.addExtra(part);
 			part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getName(format))));
 			part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "name"))).create()));
-			s.addExtra(part);
+			line.addExtra(part);
 			part = new TextComponent(TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(p, msgs.getSuffix(format))));
 			part.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftTooltip(format, "suffix"))).create()));
-			s.addExtra(part);
+			line.addExtra(part);
 			part = new TextComponent(TextComponent.fromLegacyText(msgs.getChatColor(format, msg.formatedMessage())));
-			s.addExtra(part);
+			line.addExtra(part);
 			
 			// The test result goes to every online player and the console, not only the tester.
-			sendMessage(s);	  
+			sendMessage(line);	  
 		} else {
 			sender.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&7That format doesn't exist!"));
 		}
@@ -134,15 +132,15 @@ public class Omega implements CommandExecutor {
 	public void getList(CommandSender p) {
 		FileConfiguration config = OmegaChat.plugin.getConfig();
 		// getKeys(false) returns only the direct children, which are the format names.
-		Set<String> getFormats = config.getConfigurationSection("formats").getKeys(false);
-		int loaded = getFormats.size();
+		Set<String> formats = config.getConfigurationSection("formats").getKeys(false);
+		int loaded = formats.size();
 		String suffix = "";
 		// A count of 1 prints "format" and 2 prints "formats".
 		if(loaded > 1) {
 			suffix = "s";
 		}
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Succesfully loaded &c"+loaded + " &7format" + suffix + " from config!"));
-		for (String str : getFormats) {
+		for (String str : formats) {
 			p.sendMessage(ChatColor.translateAlternateColorCodes('&',"&8 - &c" + str));
 		}
 	}
