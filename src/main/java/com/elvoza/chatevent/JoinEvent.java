@@ -36,13 +36,13 @@ public class JoinEvent implements Listener, PluginMessageListener {
 			// their first visit.
 			if(!p.hasPlayedBefore() && s.getService("first-join")) {
 				BaseComponent msg = new TextComponent();
-				msg.addExtra(PlaceholderAPI.setPlaceholders(p, (msgs.getFirstJoinMessage())));
+				msg.addExtra(PlaceholderAPI.setPlaceholders(p, msgs.getFirstJoinMessage()));
 				msg.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftEventTooltip("first-join-message"))).create()));
 				sendMessage(msg);
 				
 			} else if(!isSilent(p)){
 				BaseComponent msg = new TextComponent();
-				msg.addExtra(PlaceholderAPI.setPlaceholders(p, (msgs.getJoinMessage())));
+				msg.addExtra(PlaceholderAPI.setPlaceholders(p, msgs.getJoinMessage()));
 				msg.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftEventTooltip("join-message"))).create()));
 				sendMessage(msg);
 			}

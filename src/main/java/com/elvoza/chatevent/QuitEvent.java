@@ -33,7 +33,7 @@ public class QuitEvent implements Listener {
 			// leaving.
 			if(!isSilent(p)) {
 				BaseComponent msg = new TextComponent();
-				msg.addExtra(PlaceholderAPI.setPlaceholders(p, (msgs.getQuitMessage())));
+				msg.addExtra(PlaceholderAPI.setPlaceholders(p, msgs.getQuitMessage()));
 				msg.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(PlaceholderAPI.setPlaceholders(p, msgs.craftEventTooltip("quit-message"))).create()));
 				sendMessage(msg);
 			}
